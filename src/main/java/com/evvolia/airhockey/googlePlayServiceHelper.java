@@ -769,7 +769,7 @@ public class googlePlayServiceHelper {
             status = ((ApiException) e).getStatusCode();
         }
         // There was some problem.
-        if (status != 0 && (mAct.mRoomId != null))
+        if (status != 0 && (mRoomId != null))
         {
             byte[] dd = new byte[13];
             dd[0] = 117;
