@@ -1,0 +1,16 @@
+// Stand-in for Google Play Games services (not served for a plain Maven build).
+package com.google.android.gms.games.achievement;
+
+import java.util.Iterator;
+import java.util.List;
+
+public class AchievementBuffer implements Iterable<Achievement> {
+    private final List<Achievement> mAchievements;
+
+    public AchievementBuffer(List<Achievement> achievements) { mAchievements = achievements; }
+
+    public Achievement get(int position) { return mAchievements.get(position); }
+
+    @Override
+    public Iterator<Achievement> iterator() { return mAchievements.iterator(); }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Google Play services' Tasks API (not served for a plain Maven build):
+// a task that is already complete, with a result or an exception; listeners run at once.
+package com.google.android.gms.tasks;
+
+import android.app.Activity;
+
+public class Task<TResult> {
+    private final TResult mResult;
+    private final Exception mException;
+
+    public Task(TResult result, Exception exception) {
+        mResult = result;
+        mException = exception;
+    }
+
+    public boolean isSuccessful() { return mException == null; }
+
+    public TResult getResult() {
+        if (mException != null) {
+            throw new IllegalStateException(mException);
+        }
+        return mResult;
+    }
+
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        if (exceptionType.isInstance(mException)) {
+            throw exceptionType.cast(mException);
+        }
+        return getResult();
+    }
+
+    public Task<TResult> addOnCompleteListener(Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
+        if (isSuccessful()) {
+            listener.onSuccess(mResult);
+        }
+        return this;
+    }
+
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        if (!isSuccessful()) {
+            listener.onFailure(mException);
+        }
+        return this;
+    }
+}
