@@ -11,6 +11,10 @@ import android.util.Log;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.multiplayer.realtime.RealTimeMessage;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Locale;
 
@@ -56,9 +60,35 @@ public class airhockey extends Activity {
                 case 44:
                     mGooPlay.showAchievement();
                     break;
+                case 45:
+                    showWaitDialog();
+                    mGooPlay.startQuickGame();
+                    break;
+                case 46:
+                    showWaitDialog();
+                    startForResult(Games.getRealTimeMultiplayerClient(mAct, GoogleSignIn.getLastSignedInAccount(mAct))
+                            .getSelectOpponentsIntent(1, 1), googlePlayServiceHelper.RC_INVITEFRIEND_INBOX);
+                    break;
+                case 47:
+                    showWaitDialog();
+                    startForResult(mGooPlay.mInvitationsClient.getInvitationInboxIntent(),
+                            googlePlayServiceHelper.RC_INVITATION_INBOX);
+                    break;
+                case 48:
+                    mGooPlay.leaveRoom();
+                    break;
             }
         }
     };
+
+    private void startForResult(Task<Intent> uiIntent, final int requestCode) {
+        uiIntent.addOnSuccessListener(new OnSuccessListener<Intent>() {
+            @Override
+            public void onSuccess(Intent intent) {
+                startActivityForResult(intent, requestCode);
+            }
+        });
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,6 +147,7 @@ public class airhockey extends Activity {
 
     public void doneGooPlayEnemyName(String strName) {
         mEnemyName = strName;
+        mGooPlay.sendNationCode();
     }
 
     public void doneGooPlayEnemyNation(String strNation) {
@@ -131,6 +162,17 @@ public class airhockey extends Activity {
         mIntMessage = new int[] {command, src1, src2, src3};
     }
 
-    public void onRealTimeMessageReceived(com.google.android.gms.games.multiplayer.realtime.RealTimeMessage rtm) {
+    public void onRealTimeMessageReceived(RealTimeMessage rtm) {
+        byte[] data = rtm.getMessageData();
+        if (data[0] == 66) {
+            System.arraycopy(data, 0, mGooPlay.mRecvMsg, 0, Math.min(data.length, mGooPlay.mRecvMsg.length));
+            mGooPlay.receiveNationCode();
+        }
+        else if (data[0] == 80) {
+            mGooPlay.receiveBlockPos(data);
+        }
+        else {
+            mGooPlay.ReciveIntMessage(data);
+        }
     }
 }

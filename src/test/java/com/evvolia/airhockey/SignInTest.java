@@ -7,56 +7,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 // The start, sign-in, leaderboards, achievements and analytics, through the activity.
-@RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    ActivityController<airhockey> mController;
-    airhockey mAct;
-
-    @Before
-    public void launch() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.evvolia.airhockey");
-        Class<airhockey> start = (Class<airhockey>) Class.forName(launch.getComponent().getClassName());
-        mController = Robolectric.buildActivity(start, launch).setup();
-        mAct = mController.get();
-    }
-
-    void send(int what) {
-        mAct.mHandler.sendEmptyMessage(what);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    IntentForResult nextStarted(int requestCode) {
-        IntentForResult started = shadowOf(mAct).getNextStartedActivityForResult();
-        assertEquals(requestCode, started.requestCode);
-        return started;
-    }
-
-    // the sign-in UI answers with the chosen account, or with none when the user cancels
-    void answerSignIn(String id) {
-        Intent result = id == null ? null : new Intent().putExtra("id", id).putExtra("name", "Name of " + id);
-        shadowOf(mAct).receiveResult(nextStarted(googlePlayServiceHelper.RC_SIGN_IN).intent,
-                id == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class SignInTest extends PlayTest {
     @Test
     public void startSetsTheHelperGoingAndFindsNoAccount() {
         assertNotNull(mAct.mGooPlay.mGoogleSignInClient);

@@ -137,16 +137,12 @@ public class RealTimeMultiplayerClient {
 
     // the waiting room UI
     public Task<Intent> getWaitingRoomIntent(Room room, int minParticipantsToStart) {
-        Intent intent = new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM");
-        intent.putExtra("room_id", room.getRoomId()).putExtra("min_participants", minParticipantsToStart);
-        return new Task<>(intent, null);
+        return new Task<>(new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM"), null);
     }
 
     // the select-players UI
     public Task<Intent> getSelectOpponentsIntent(int minPlayers, int maxPlayers) {
-        Intent intent = new Intent("com.google.android.gms.games.SELECT_OPPONENTS");
-        intent.putExtra("min_players", minPlayers).putExtra("max_players", maxPlayers);
-        return new Task<>(intent, null);
+        return new Task<>(new Intent("com.google.android.gms.games.SELECT_OPPONENTS"), null);
     }
 
     private Room autoMatchRoom() {
