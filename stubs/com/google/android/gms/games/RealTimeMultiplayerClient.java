@@ -98,17 +98,14 @@ public class RealTimeMultiplayerClient {
             for (Invitation invitation : unanswered) {
                 InvitationsClient.withdraw(invitation);
             }
-            boolean empty = true;
-            for (Participant peer : room.getParticipants()) {
-                if (peer.getStatus() == Participant.STATUS_JOINED) {
-                    empty = false;
-                    RoomStatusUpdateCallback callback = sConfigs.get(peer.getParticipantId()).mRoomStatusUpdateCallback;
-                    if (callback != null) {
-                        callback.onPeerLeft(room, Collections.singletonList(participantId));
-                    }
+            ArrayList<Participant> peers = joined(room);
+            for (Participant peer : peers) {
+                RoomStatusUpdateCallback callback = sConfigs.get(peer.getParticipantId()).mRoomStatusUpdateCallback;
+                if (callback != null) {
+                    callback.onPeerLeft(room, Collections.singletonList(participantId));
                 }
             }
-            if (empty) {
+            if (peers.isEmpty()) {
                 sRooms.remove(roomId);
             }
             if (room.mConnected && config.mRoomStatusUpdateCallback != null) {
@@ -160,13 +157,18 @@ public class RealTimeMultiplayerClient {
         sConfigs.put(participant.getParticipantId(), config);
     }
 
-    private static void connectIfReady(Room room) {
+    private static ArrayList<Participant> joined(Room room) {
         ArrayList<Participant> joined = new ArrayList<>();
         for (Participant participant : room.mParticipants) {
             if (participant.getStatus() == Participant.STATUS_JOINED) {
                 joined.add(participant);
             }
         }
+        return joined;
+    }
+
+    private static void connectIfReady(Room room) {
+        ArrayList<Participant> joined = joined(room);
         if (room.mConnected || !room.mInvitations.isEmpty() || room.mAutoMatchSlots > 0 || joined.size() < 2) {
             return;
         }
