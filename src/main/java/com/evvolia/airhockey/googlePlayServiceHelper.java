@@ -304,6 +304,7 @@ public class googlePlayServiceHelper {
                                 ++ach;
                                 my_debug("strAchievementList:"+strAchievementList);
                             }
+                            achievementBuffer.release();
 
                             mAct.doneAchievementList(strAchievementList);
 
@@ -411,7 +412,8 @@ public class googlePlayServiceHelper {
             byte[] dd = new byte[]{116, 0};
             mAct.doneGooPlayMessage(dd);
 
-            leaveRoom();
+            if (mRoomConfig != null && invitationId.equals(mRoomConfig.getInvitationId()))
+                leaveRoom();
         }
     };
 

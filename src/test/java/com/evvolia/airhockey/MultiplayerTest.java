@@ -153,6 +153,17 @@ public class MultiplayerTest extends PlayTest {
     }
 
     @Test
+    public void invitationWithdrawnDuringAGameLeavesTheGameAlone() {
+        Enemy enemy = quickGame("busy");
+        Enemy inviter = new Enemy("busy-inviter");
+        invitedBy(inviter);
+        inviter.mClient.leave(inviter.mConfig, inviter.mRoom.getRoomId());
+        assertEquals(116, lastMessage());
+        enemy.send("Bkr".getBytes());
+        assertEquals("kr", mAct.mEnemyNation);
+    }
+
+    @Test
     public void invitationInbox() {
         signIn("inbox");
         Enemy enemy = new Enemy("inbox-enemy");

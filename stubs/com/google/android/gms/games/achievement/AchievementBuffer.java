@@ -11,6 +11,9 @@ public class AchievementBuffer implements Iterable<Achievement> {
 
     public Achievement get(int position) { return mAchievements.get(position); }
 
+    // the list is plain memory here: there is no data holder to free
+    public void release() { }
+
     @Override
     public Iterator<Achievement> iterator() { return mAchievements.iterator(); }
 }

@@ -18,6 +18,8 @@ public class RoomConfig {
 
     private RoomConfig() { }
 
+    public String getInvitationId() { return mInvitationId; }
+
     public static Builder builder(RoomUpdateCallback callback) {
         Builder builder = new Builder();
         builder.mConfig.mRoomUpdateCallback = callback;
