@@ -571,15 +571,15 @@ public class googlePlayServiceHelper {
             {
                 mParticipants = room.getParticipants();
 
-                for (Participant participant2 : mParticipants) {
-                    if (participant2.getParticipantId().equals(mMyId))
+                for (Participant participant : mParticipants) {
+                    if (participant.getParticipantId().equals(mMyId))
                         continue;
 
                     // If status is not JOINED, we're done for this turn.
-                    if (participant2.getStatus() != Participant.STATUS_JOINED)
+                    if (participant.getStatus() != Participant.STATUS_JOINED)
                         continue;
 
-                    String enemyName = participant2.getDisplayName();
+                    String enemyName = participant.getDisplayName();
 
                     mAct.doneGooPlayEnemyName(enemyName);
                     byte[] dd = new byte[]{121, 0};
@@ -635,14 +635,14 @@ public class googlePlayServiceHelper {
             acceptInviteToRoom(invitation.getInvitationId());
     }
 
-    OnSuccessListener<Integer> OSLint = new OnSuccessListener<Integer>(){
+    OnSuccessListener<Integer> mMessageSentListener = new OnSuccessListener<Integer>(){
         @Override
         public void onSuccess(Integer tokenId) {
 
         }
     };
 
-    RealTimeMultiplayerClient.ReliableMessageSentCallback msggg =
+    RealTimeMultiplayerClient.ReliableMessageSentCallback mReliableMessageSentCallback =
             new RealTimeMultiplayerClient.ReliableMessageSentCallback() {
 
                 @Override
@@ -907,8 +907,8 @@ public class googlePlayServiceHelper {
             if (p.getStatus() != Participant.STATUS_JOINED)
                 continue;
 
-            mRealTimeMultiplayerClient.sendReliableMessage(br, mRoomId, p.getParticipantId(), msggg)
-                    .addOnSuccessListener(OSLint);
+            mRealTimeMultiplayerClient.sendReliableMessage(br, mRoomId, p.getParticipantId(), mReliableMessageSentCallback)
+                    .addOnSuccessListener(mMessageSentListener);
         }
     } 
 
