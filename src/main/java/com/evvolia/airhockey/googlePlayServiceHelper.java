@@ -294,9 +294,8 @@ public class googlePlayServiceHelper {
 
                             String strAchievementList = "";
                             int ach =0;
-                            for (Achievement item : achievementBuffer)
+                            for (Achievement achievement : achievementBuffer)
                             {
-                                Achievement achievement = achievementBuffer.get(ach);
                                 if (ach == 0)
                                     strAchievementList = String.valueOf(achievement.getState());
                                 else
@@ -399,8 +398,7 @@ public class googlePlayServiceHelper {
         public void onInvitationReceived(Invitation invitation) {
             my_debug("InvitationCallback onInvitationReceived====");
             mIncomingInvitationId = invitation.getInvitationId();
-            byte[] dd = new byte[]{110, 0};
-            mAct.doneGooPlayMessage(dd);
+            mAct.doneGooPlayMessage(new byte[]{110, 0});
         }
 
         // Called we get notified that our invitation to play a game has been withdrawn.
@@ -409,8 +407,7 @@ public class googlePlayServiceHelper {
             if (mIncomingInvitationId != null && mIncomingInvitationId.equals(invitationId)) {
                 mIncomingInvitationId = null;
             }
-            byte[] dd = new byte[]{116, 0};
-            mAct.doneGooPlayMessage(dd);
+            mAct.doneGooPlayMessage(new byte[]{116, 0});
 
             if (mRoomConfig != null && invitationId.equals(mRoomConfig.getInvitationId()))
                 leaveRoom();
@@ -435,7 +432,6 @@ public class googlePlayServiceHelper {
         public void onDisconnectedFromRoom(Room room) {
             mRoomId = null;
             mRoomConfig = null;
-            mRoomId = null;
             mAct.doneGooPlayMessage(new byte[] {107, 0});
             mAct.dissmissWaitDialog();
         }
@@ -539,8 +535,7 @@ public class googlePlayServiceHelper {
             my_debug("11onJoinedRoom ==");
             if (statusCode != GamesCallbackStatusCodes.OK) {
 
-                byte[] dd = new byte[]{117, 0};
-                mAct.doneGooPlayMessage( dd   );
+                mAct.doneGooPlayMessage(new byte[]{117, 0});
 
                 leaveRoom();
                 mAct.dissmissWaitDialog();
@@ -560,8 +555,7 @@ public class googlePlayServiceHelper {
         @Override
         public void onRoomConnected(int statusCode, Room room) {
             if (statusCode != GamesCallbackStatusCodes.OK) {
-                byte[] dd = new byte[]{117, 0};
-                mAct.doneGooPlayMessage( dd   );
+                mAct.doneGooPlayMessage(new byte[]{117, 0});
 
                 leaveRoom();
                 mAct.dissmissWaitDialog();
@@ -582,8 +576,7 @@ public class googlePlayServiceHelper {
                     String enemyName = participant.getDisplayName();
 
                     mAct.doneGooPlayEnemyName(enemyName);
-                    byte[] dd = new byte[]{121, 0};
-                    mAct.doneGooPlayMessage(dd);
+                    mAct.doneGooPlayMessage(new byte[]{121, 0});
                     break;
 
                 }
@@ -794,9 +787,8 @@ public class googlePlayServiceHelper {
         if (btmp.length != 2) {
 
             my_debug("sendNationCode 1_1");
-            String string = new String("zz");
             my_debug("sendNationCode 1_2");
-            byte[] tmp = string.getBytes();  
+            byte[] tmp = "zz".getBytes();
             my_debug("sendNationCode 1_3");
             System.arraycopy(tmp, 0, br, 1, 2);
             my_debug("sendNationCode 1_4");

@@ -9,8 +9,6 @@ public class AchievementBuffer implements Iterable<Achievement> {
 
     public AchievementBuffer(List<Achievement> achievements) { mAchievements = achievements; }
 
-    public Achievement get(int position) { return mAchievements.get(position); }
-
     // the list is plain memory here: there is no data holder to free
     public void release() { }
 
