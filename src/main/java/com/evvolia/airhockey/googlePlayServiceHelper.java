@@ -19,6 +19,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesCallbackStatusCodes;
 import com.google.android.gms.games.InvitationsClient;
 import com.google.android.gms.games.LeaderboardsClient;
@@ -132,7 +133,7 @@ public class googlePlayServiceHelper {
                     handleSelectPlayersResult(resultCode, data);
 
                 }
-                else if (resultCode == 10001)
+                else if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED)
                 {
                     try {
                         Message msg = Message.obtain(mAct.mHandler, 41, 0 , 0);
@@ -150,7 +151,7 @@ public class googlePlayServiceHelper {
                 break;
 
             case RC_WAITING_ROOM:
-                if (resultCode == 10005) {
+                if (resultCode == GamesActivityResultCodes.RESULT_LEFT_ROOM) {
                     // "Leave room" button was pressed:
                     mAct.dissmissWaitDialog();
                     mAct.finishActivity(RC_WAITING_ROOM);

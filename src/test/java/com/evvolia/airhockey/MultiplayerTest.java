@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.RealTimeMultiplayerClient;
 import com.google.android.gms.games.multiplayer.Invitation;
 import com.google.android.gms.games.multiplayer.Multiplayer;
@@ -126,7 +127,7 @@ public class MultiplayerTest extends PlayTest {
         signIn("host");
         send(46);
         IntentForResult select = nextStarted(googlePlayServiceHelper.RC_INVITEFRIEND_INBOX);
-        answer(select, 10001, null);
+        answer(select, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
         nextStarted(googlePlayServiceHelper.RC_SIGN_IN);
 
         Enemy friend = new Enemy("friend");
@@ -202,7 +203,7 @@ public class MultiplayerTest extends PlayTest {
     public void waitingRoomLeave() {
         signIn("leaver");
         send(45);
-        answer(nextStarted(googlePlayServiceHelper.RC_WAITING_ROOM), 10005, null);
+        answer(nextStarted(googlePlayServiceHelper.RC_WAITING_ROOM), GamesActivityResultCodes.RESULT_LEFT_ROOM, null);
         assertEquals(106, lastMessage());
     }
 }
