@@ -830,13 +830,9 @@ public class googlePlayServiceHelper {
         byte[] br = new byte[14];
         br[0] = command;
 
-        byte[] tmp1 = IntToBytes(src1);
-        byte[] tmp2 = IntToBytes(src2);
-        byte[] tmp3 = IntToBytes(src3);
-
-        System.arraycopy(tmp1, 0, br, 1, 4);
-        System.arraycopy(tmp2, 0, br, 5, 4);
-        System.arraycopy(tmp3, 0, br, 9, 4);
+        System.arraycopy(IntToBytes(src1), 0, br, 1, 4);
+        System.arraycopy(IntToBytes(src2), 0, br, 5, 4);
+        System.arraycopy(IntToBytes(src3), 0, br, 9, 4);
 
         broadcastMessage(br);
     }
